@@ -1,0 +1,5 @@
+package com.tormevik.visitqatar;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
