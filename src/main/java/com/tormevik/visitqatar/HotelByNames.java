@@ -257,6 +257,7 @@ public class HotelByNames extends BaseActivity {
 				}
 
 				indexBar.setListView(list);
+				indexBarArabic.setListView(list);
 			   
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -257,6 +257,7 @@ public class ResturantByName extends BaseActivity {
                         list.setAdapter(adapter);
                     }
                     indexBar.setListView(list);
+                    indexBarArabic.setListView(list);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

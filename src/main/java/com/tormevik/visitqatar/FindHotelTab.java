@@ -1,0 +1,76 @@
+package com.tormevik.visitqatar;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+/**
+ * Find hotel: tabs Nearby, By rating and By name; the header opens the menu, the map of all hotels
+ * and the search box of the By name tab.
+ */
+public class FindHotelTab extends BaseGroupActivity {
+
+	TabHost tabHost;
+	ImageButton img_menu;
+	ImageView img_locations, img_serach;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		setContentView(R.layout.find_hotel_tab);
+
+		img_menu = (ImageButton) findViewById(R.id.img_menu);
+		img_menu.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ShowMenu();
+			}
+		});
+
+		img_locations = (ImageView) findViewById(R.id.img_locations);
+		img_locations.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(getApplicationContext(), AllMaps.class);
+				startActivity(intent);
+			}
+		});
+
+		img_serach = (ImageView) findViewById(R.id.img_serach);
+		img_serach.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Only the By name tab has a search box.
+				Activity current = getCurrentActivity();
+				if (current instanceof HotelByNames) {
+					((HotelByNames) current).showSearchBox();
+				}
+			}
+		});
+
+		tabHost = (TabHost) findViewById(android.R.id.tabhost);
+		tabHost.setup(getLocalActivityManager());
+		addTab("nearby", getString(R.string.tab_nearby), HotelNearBy.class);
+		addTab("byRating", getString(R.string.tab_byRating), HotelStars.class);
+		addTab("byName", getString(R.string.tab_byName), HotelByNames.class);
+	}
+
+	private void addTab(String tag, String text, Class<?> cls) {
+		View tabView = LayoutInflater.from(this).inflate(R.layout.tab_bg, null);
+		TextView tabsText = (TextView) tabView.findViewById(R.id.tabsText);
+		tabsText.setText(text);
+		tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(tabView)
+				.setContent(new Intent(this, cls)));
+	}
+}

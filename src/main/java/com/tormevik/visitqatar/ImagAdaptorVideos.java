@@ -1,0 +1,63 @@
+package com.tormevik.visitqatar;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * A video row of the feed: title and thumbnail (the feed has no Arabic titles).
+ */
+public class ImagAdaptorVideos extends BaseAdapter {
+
+	private Activity activity;
+	private ArrayList<HashMap<String, String>> data;
+	private LayoutInflater inflater;
+	public ImageLoader imageLoader;
+	public int list_layout;
+	public int defaultImg;
+
+	public ImagAdaptorVideos(Activity a, ArrayList<HashMap<String, String>> d, int mylayout, int deffault, String language) {
+		activity = a;
+		data = d;
+		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		imageLoader = new ImageLoader(activity.getApplicationContext());
+		list_layout = mylayout;
+		defaultImg = deffault;
+	}
+
+	public int getCount() {
+		return data.size();
+	}
+
+	public Object getItem(int position) {
+		return position;
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View vi = convertView;
+		if (convertView == null)
+			vi = inflater.inflate(list_layout, parent, false);
+
+		HashMap<String, String> hash = data.get(position);
+
+		TextView title = (TextView) vi.findViewById(R.id.txt_title);
+		ImageView thumb_image = (ImageView) vi.findViewById(R.id.img);
+
+		title.setText(hash.get("title"));
+		imageLoader.DisplayImage(hash.get("thumbnail_small"), thumb_image, defaultImg);
+
+		return vi;
+	}
+}
