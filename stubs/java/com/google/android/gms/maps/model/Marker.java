@@ -17,10 +17,6 @@ public final class Marker {
 		return options.getTitle();
 	}
 
-	public String getSnippet() {
-		return options.getSnippet();
-	}
-
 	public BitmapDescriptor getIcon() {
 		return options.getIcon();
 	}
