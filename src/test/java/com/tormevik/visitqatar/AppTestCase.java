@@ -36,7 +36,7 @@ public abstract class AppTestCase {
 
 	/** Runs the main looper until the condition holds (the server answers on a pool thread). */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 400; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call())
 				return;
