@@ -13,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
@@ -24,6 +25,7 @@ import stubserver.StubServer;
  * server's answers to reach the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowResponderHandler.class, instrumentedPackages = "com.loopj.android.http")
 public abstract class AppTestCase {
 
 	static StubServer server;
