@@ -554,6 +554,8 @@ public class BaseActivity extends Activity {
 	    		    		
 	    		    		intent_ActivitiesList.putExtra("Icon", String.valueOf(R.drawable.header_icons_book_holiday));
 	    		    		startActivity(intent_ActivitiesList);
+	    		    		
+	    		    		dialog.cancel();
 	                	}
 	                	else if(buttonview.getId() == R.id.buttonE)
 	                	{

@@ -266,7 +266,7 @@ public class HotelByNames extends BaseActivity {
 				@Override
 				public void onItemClick(AdapterView<?> a, View v, int position,
 										long id) {
-					if (isSearch) {
+					if (isSearch && SearchList != null) {
 						positionHash = SearchList.get(position);
 					} else {
 						if (lang.equals("ar")) {

@@ -157,6 +157,8 @@ public class HotelTest extends AppTestCase {
 		assertEquals(View.GONE, box.getVisibility());
 		group.findViewById(R.id.img_serach).performClick();
 		assertEquals(View.VISIBLE, box.getVisibility());
+		// A row tapped before anything is typed opens from the full list.
+		assertEquals("302", open(byName, 1, HotelDetails.class).getIntent().getStringExtra("ID"));
 		shadowOf(byName).setCurrentFocus(byName.getWindow().getDecorView().findFocus());
 		((EditText) byName.findViewById(R.id.ed_search)).setText("BAY");
 		assertEquals(2, list.getAdapter().getCount());

@@ -40,8 +40,8 @@ public class MainTest extends AppTestCase {
 		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
 
-	/** Clicks every button of the menu list and checks the screen each one starts. */
-	static void checkMenu(Activity activity, ListView list) {
+	/** Clicks every button of the menu list and checks the screen each one starts (and that a menu closes). */
+	static void checkMenu(Activity activity, ListView list, Dialog menu) {
 		int target = 0;
 		for (int position = 0; position < 3; position++) {
 			View row = row(list, position);
@@ -53,6 +53,10 @@ public class MainTest extends AppTestCase {
 				Intent intent = shadowOf(activity).getNextStartedActivity();
 				assertEquals(((Class<?>) TARGETS[target][0]).getName(), intent.getComponent().getClassName());
 				assertEquals(TARGETS[target][1], intent.getStringExtra("ID"));
+				if (menu != null) {
+					assertFalse(menu.isShowing());
+					menu.show();
+				}
 				target++;
 			}
 		}
@@ -97,7 +101,7 @@ public class MainTest extends AppTestCase {
 	@Test
 	public void homeMenuButtonsOpenTheirScreens() {
 		Main main = start(Main.class, null);
-		checkMenu(main, (ListView) main.findViewById(R.id.list));
+		checkMenu(main, (ListView) main.findViewById(R.id.list), null);
 	}
 
 	@Test
@@ -118,13 +122,14 @@ public class MainTest extends AppTestCase {
 		Settings settings = start(Settings.class, null);
 		settings.findViewById(R.id.img_menu).performClick();
 		Dialog menu = ShadowDialog.getLatestDialog();
-		checkMenu(settings, (ListView) menu.findViewById(R.id.list));
+		checkMenu(settings, (ListView) menu.findViewById(R.id.list), menu);
 		menu.findViewById(R.id.btn_home).performClick();
 		assertEquals(Main.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
 		QatarMap map = start(QatarMap.class, null);
 		map.findViewById(R.id.img_menu).performClick();
-		checkMenu(map, (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list));
+		menu = ShadowDialog.getLatestDialog();
+		checkMenu(map, (ListView) menu.findViewById(R.id.list), menu);
 	}
 
 	@Test
