@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.tjerkw.slideexpandable.library.ActionSlideExpandableListView;
@@ -39,6 +40,8 @@ public class BaseGroupActivity extends ActivityGroup {
 	Timer timer = new Timer();
 	int AdsIndex;
 	int AdsCount;
+	// The tab screens' TabHost, set up with getLocalActivityManager()
+	TabHost tabHost;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -89,6 +92,17 @@ public class BaseGroupActivity extends ActivityGroup {
 			}
 		}, 200, 200);
 		progressDialog.show();
+	}
+
+	/**
+	 * Adds a tab that starts cls, its indicator inflated from indicatorLayout with the text in tabsText.
+	 */
+	void addTab(String tag, String text, int indicatorLayout, Class<?> cls) {
+		View tabView = LayoutInflater.from(this).inflate(indicatorLayout, null);
+		TextView tabsText = (TextView) tabView.findViewById(R.id.tabsText);
+		tabsText.setText(text);
+		tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(tabView)
+				.setContent(new Intent(this, cls)));
 	}
 
 	/**

@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 /**
  * Find hotel: tabs Nearby, By rating and By name; the header opens the menu, the map of all hotels
@@ -19,7 +17,6 @@ import android.widget.TextView;
  */
 public class FindHotelTab extends BaseGroupActivity {
 
-	TabHost tabHost;
 	ImageButton img_menu;
 	ImageView img_locations, img_serach;
 
@@ -61,16 +58,8 @@ public class FindHotelTab extends BaseGroupActivity {
 
 		tabHost = (TabHost) findViewById(android.R.id.tabhost);
 		tabHost.setup(getLocalActivityManager());
-		addTab("nearby", getString(R.string.tab_nearby), HotelNearBy.class);
-		addTab("byRating", getString(R.string.tab_byRating), HotelStars.class);
-		addTab("byName", getString(R.string.tab_byName), HotelByNames.class);
-	}
-
-	private void addTab(String tag, String text, Class<?> cls) {
-		View tabView = LayoutInflater.from(this).inflate(R.layout.tab_bg, null);
-		TextView tabsText = (TextView) tabView.findViewById(R.id.tabsText);
-		tabsText.setText(text);
-		tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(tabView)
-				.setContent(new Intent(this, cls)));
+		addTab("nearby", getString(R.string.tab_nearby), R.layout.tab_bg, HotelNearBy.class);
+		addTab("byRating", getString(R.string.tab_byRating), R.layout.tab_bg, HotelStars.class);
+		addTab("byName", getString(R.string.tab_byName), R.layout.tab_bg, HotelByNames.class);
 	}
 }

@@ -1,22 +1,18 @@
 package com.tormevik.visitqatar;
 
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 /**
  * Gallery: tabs Photos (albums) and Videos.
  */
 public class GalleryTab extends BaseGroupActivity {
 
-	TabHost tabHost;
 	ImageButton img_menu;
 
 	@Override
@@ -36,15 +32,7 @@ public class GalleryTab extends BaseGroupActivity {
 
 		tabHost = (TabHost) findViewById(android.R.id.tabhost);
 		tabHost.setup(getLocalActivityManager());
-		addTab("photos", getString(R.string.photos), Albums.class);
-		addTab("videos", getString(R.string.videos), VideoList.class);
-	}
-
-	private void addTab(String tag, String text, Class<?> cls) {
-		View tabView = LayoutInflater.from(this).inflate(R.layout.tab_bg_gallery, null);
-		TextView tabsText = (TextView) tabView.findViewById(R.id.tabsText);
-		tabsText.setText(text);
-		tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(tabView)
-				.setContent(new Intent(this, cls)));
+		addTab("photos", getString(R.string.photos), R.layout.tab_bg_gallery, Albums.class);
+		addTab("videos", getString(R.string.videos), R.layout.tab_bg_gallery, VideoList.class);
 	}
 }

@@ -16,7 +16,6 @@ import java.util.HashMap;
  */
 public class ImagAdaptorGrid extends BaseAdapter {
 
-	private Activity activity;
 	private ArrayList<HashMap<String, String>> data;
 	private LayoutInflater inflater;
 	public ImageLoader imageLoader;
@@ -24,10 +23,9 @@ public class ImagAdaptorGrid extends BaseAdapter {
 	public int defaultImg;
 
 	public ImagAdaptorGrid(Activity a, ArrayList<HashMap<String, String>> d, int mylayout, int deffault) {
-		activity = a;
 		data = d;
-		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		imageLoader = new ImageLoader(activity.getApplicationContext());
+		inflater = (LayoutInflater) a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		imageLoader = new ImageLoader(a.getApplicationContext());
 		list_layout = mylayout;
 		defaultImg = deffault;
 	}

@@ -19,19 +19,17 @@ import java.util.HashMap;
  */
 public class ImagAdaptorHotel extends BaseAdapter {
 
-	private Activity activity;
-	private ArrayList<HashMap<String, String>> data;
-	private LayoutInflater inflater;
+	ArrayList<HashMap<String, String>> data;
+	LayoutInflater inflater;
 	public ImageLoader imageLoader;
 	public int list_layout;
 	public int defaultImg;
 	String lang;
 
 	public ImagAdaptorHotel(Activity a, ArrayList<HashMap<String, String>> d, int mylayout, int deffault, String language) {
-		activity = a;
 		data = d;
-		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		imageLoader = new ImageLoader(activity.getApplicationContext());
+		inflater = (LayoutInflater) a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		imageLoader = new ImageLoader(a.getApplicationContext());
 		list_layout = mylayout;
 		defaultImg = deffault;
 		lang = language;
@@ -68,13 +66,7 @@ public class ImagAdaptorHotel extends BaseAdapter {
 		}
 		imageLoader.DisplayImage(hash.get("HotelLogoImage"), thumb_image, defaultImg);
 
-		String Distance = hash.get("Distance");
-		if (Distance.equals("")) {
-			txt_distance.setText("--");
-		} else {
-			DecimalFormat df = new DecimalFormat("#.##");
-			txt_distance.setText(df.format(Double.parseDouble(Distance)) + " km");
-		}
+		showDistance(txt_distance, hash.get("Distance"));
 
 		// Rows are recycled, so ratings other than 2 to 5 get the layout's own image back.
 		if (hash.get("StarRatingID").equals("5")) {
@@ -90,5 +82,17 @@ public class ImagAdaptorHotel extends BaseAdapter {
 		}
 
 		return vi;
+	}
+
+	/**
+	 * "1.23 km", or "--" for a place without coordinates (an empty distance).
+	 */
+	static void showDistance(TextView txt_distance, String Distance) {
+		if (Distance.equals("")) {
+			txt_distance.setText("--");
+		} else {
+			DecimalFormat df = new DecimalFormat("#.##");
+			txt_distance.setText(df.format(Double.parseDouble(Distance)) + " km");
+		}
 	}
 }

@@ -16,18 +16,14 @@ import java.util.HashMap;
  */
 public class ImagAdaptorNote extends BaseAdapter {
 
-	private Activity activity;
 	private ArrayList<HashMap<String, String>> data;
 	private LayoutInflater inflater;
 	public int list_layout;
-	public int defaultImg;
 
 	public ImagAdaptorNote(Activity a, ArrayList<HashMap<String, String>> d, int mylayout, int deffault) {
-		activity = a;
 		data = d;
-		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		list_layout = mylayout;
-		defaultImg = deffault;
 	}
 
 	public int getCount() {

@@ -17,19 +17,17 @@ import java.util.HashMap;
  */
 public class ImagAdaptorPhotos extends BaseAdapter {
 
-	private Activity activity;
-	private ArrayList<HashMap<String, String>> data;
-	private LayoutInflater inflater;
+	ArrayList<HashMap<String, String>> data;
+	LayoutInflater inflater;
 	public ImageLoader imageLoader;
 	public int list_layout;
 	public int defaultImg;
 	String lang;
 
 	public ImagAdaptorPhotos(Activity a, ArrayList<HashMap<String, String>> d, int mylayout, int deffault, String language) {
-		activity = a;
 		data = d;
-		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		imageLoader = new ImageLoader(activity.getApplicationContext());
+		inflater = (LayoutInflater) a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		imageLoader = new ImageLoader(a.getApplicationContext());
 		list_layout = mylayout;
 		defaultImg = deffault;
 		lang = language;

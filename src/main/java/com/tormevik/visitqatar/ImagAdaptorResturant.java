@@ -1,15 +1,11 @@
 package com.tormevik.visitqatar;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -17,38 +13,13 @@ import java.util.HashMap;
  * A row per restaurant: name and cuisine (Arabic ones in Arabic), logo and distance, as
  * ResturantByCuisine's adapter shows them.
  */
-public class ImagAdaptorResturant extends BaseAdapter {
-
-	private Activity activity;
-	private ArrayList<HashMap<String, String>> data;
-	private LayoutInflater inflater;
-	public ImageLoader imageLoader;
-	public int list_layout;
-	public int defaultImg;
-	String lang;
+public class ImagAdaptorResturant extends ImagAdaptorHotel {
 
 	public ImagAdaptorResturant(Activity a, ArrayList<HashMap<String, String>> d, int mylayout, int deffault, String language) {
-		activity = a;
-		data = d;
-		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		imageLoader = new ImageLoader(activity.getApplicationContext());
-		list_layout = mylayout;
-		defaultImg = deffault;
-		lang = language;
+		super(a, d, mylayout, deffault, language);
 	}
 
-	public int getCount() {
-		return data.size();
-	}
-
-	public Object getItem(int position) {
-		return position;
-	}
-
-	public long getItemId(int position) {
-		return position;
-	}
-
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View vi = convertView;
 		if (convertView == null)
@@ -69,14 +40,7 @@ public class ImagAdaptorResturant extends BaseAdapter {
 			txt_cuisine.setText(hash.get("CusineTypeName"));
 		}
 		imageLoader.DisplayImage(hash.get("HotelLogoImage"), thumb_image, defaultImg);
-
-		String Distance = hash.get("Distance");
-		if (Distance.equals("")) {
-			txt_distance.setText("--");
-		} else {
-			DecimalFormat df = new DecimalFormat("#.##");
-			txt_distance.setText(df.format(Double.parseDouble(Distance)) + " km");
-		}
+		showDistance(txt_distance, hash.get("Distance"));
 
 		return vi;
 	}
