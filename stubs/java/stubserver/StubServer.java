@@ -44,7 +44,6 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -71,7 +70,6 @@ public class StubServer implements HttpHandler {
 		files = new File(new File(dataFile).getAbsoluteFile().getParentFile(), "files");
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		server.createContext("/", this);
-		server.setExecutor(Executors.newCachedThreadPool());
 	}
 
 	public static StubServer start(String dataFile) throws IOException, JSONException {
