@@ -24,7 +24,6 @@ public class Facebook {
 
 	private String accessToken;
 	private long accessExpires;
-	private String[] lastPermissions;
 	private String lastAction;
 	private Bundle lastParameters;
 
@@ -53,7 +52,6 @@ public class Facebook {
 	}
 
 	public void authorize(Activity activity, String[] permissions, int activityCode, DialogListener listener) {
-		lastPermissions = permissions;
 		listener.onCancel();
 	}
 
@@ -64,10 +62,6 @@ public class Facebook {
 	}
 
 	public void authorizeCallback(int requestCode, int resultCode, Intent data) {
-	}
-
-	public String[] getLastPermissions() {
-		return lastPermissions;
 	}
 
 	public String getLastAction() {

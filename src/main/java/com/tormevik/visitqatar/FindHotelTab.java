@@ -1,6 +1,5 @@
 package com.tormevik.visitqatar;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -48,10 +47,11 @@ public class FindHotelTab extends BaseGroupActivity {
 		img_serach.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Only the By name tab has a search box.
-				Activity current = getCurrentActivity();
-				if (current instanceof HotelByNames) {
-					((HotelByNames) current).showSearchBox();
+				// Only the By name tab has a search box; the cancel button closes it.
+				tabHost.setCurrentTabByTag("byName");
+				HotelByNames byName = (HotelByNames) getCurrentActivity();
+				if (byName.rel_search.getVisibility() != View.VISIBLE) {
+					byName.showSearchBox();
 				}
 			}
 		});

@@ -152,10 +152,13 @@ public class HotelTest extends AppTestCase {
 		touchBar((SideBar) byName.findViewById(R.id.sideBar), 'S' - 'A' + 1);
 		assertEquals(3, list.getSelectedItemPosition());
 
-		// The header's search button opens the box of the current tab; typing filters.
+		// On Nearby the header's search button shows the By name tab and opens its box; typing filters.
+		TabHost host = (TabHost) group.findViewById(android.R.id.tabhost);
+		assertEquals("nearby", host.getCurrentTabTag());
 		View box = byName.findViewById(R.id.rel_search);
 		assertEquals(View.GONE, box.getVisibility());
 		group.findViewById(R.id.img_serach).performClick();
+		assertEquals("byName", host.getCurrentTabTag());
 		assertEquals(View.VISIBLE, box.getVisibility());
 		// A row tapped before anything is typed opens from the full list.
 		assertEquals("302", open(byName, 1, HotelDetails.class).getIntent().getStringExtra("ID"));
@@ -163,6 +166,9 @@ public class HotelTest extends AppTestCase {
 		((EditText) byName.findViewById(R.id.ed_search)).setText("BAY");
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("West Bay Inn", text(row(list, 1), R.id.txt_title));
+		// A second tap keeps the box and the filtered rows.
+		group.findViewById(R.id.img_serach).performClick();
+		assertEquals(View.VISIBLE, box.getVisibility());
 		assertEquals("304", open(byName, 1, HotelDetails.class).getIntent().getStringExtra("ID"));
 		byName.findViewById(R.id.img_cancel).performClick();
 		assertEquals(View.GONE, box.getVisibility());

@@ -83,12 +83,16 @@ public class ResturantTest extends AppTestCase {
 		touchBar((SideBar) byName.findViewById(R.id.sideBar), 'Z' - 'A' + 1);
 		assertEquals(3, list.getSelectedItemPosition());
 
+		TabHost host = (TabHost) group.findViewById(android.R.id.tabhost);
 		View box = byName.findViewById(R.id.rel_search);
 		group.findViewById(R.id.img_serach).performClick();
+		assertEquals("byName", host.getCurrentTabTag());
 		assertEquals(View.VISIBLE, box.getVisibility());
 		shadowOf(byName).setCurrentFocus(byName.getWindow().getDecorView().findFocus());
 		((EditText) byName.findViewById(R.id.ed_search)).setText("CAFE");
 		assertEquals(1, list.getAdapter().getCount());
+		group.findViewById(R.id.img_serach).performClick();
+		assertEquals(View.VISIBLE, box.getVisibility());
 		assertEquals("404", open(byName, 0, ResturantDetails.class).getIntent().getStringExtra("ID"));
 		byName.findViewById(R.id.img_cancel).performClick();
 		assertEquals(View.GONE, box.getVisibility());
