@@ -491,7 +491,7 @@ public class ActivitiesList extends BaseActivity {
 	public static boolean isEmailValid(String email) {
  	    boolean isValid = false;
  	   
- 	    String expression = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+ 	    String expression = "[a-zA-Z0-9._-]+@[a-z0-9-]+(\\.[a-z0-9-]+)*\\.[a-z]+";
  	    CharSequence inputStr = email;
  	   
  	    Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);

@@ -41,7 +41,7 @@ public class ActivitiesList2 extends BaseActivity{
 	SharedPreferences myPrefs;
 	String ID="", TextColor="", HeaderBg="", lang,  ItinerayStr;
 	int Icon;
-	static ArrayList<Integer> not_list;
+	ArrayList<Integer> not_list;
 	ImagAdaptor Imageadaptor;
 	ListView list;
 	ArrayList<HashMap<String, String>> myList;
@@ -381,7 +381,7 @@ public class ActivitiesList2 extends BaseActivity{
 	public static boolean isEmailValid(String email) {
         boolean isValid = false;
 
-        String expression = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+        String expression = "[a-zA-Z0-9._-]+@[a-z0-9-]+(\\.[a-z0-9-]+)*\\.[a-z]+";
         CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);

@@ -123,8 +123,8 @@ public class AllMaps extends BaseActivity {
 						e.printStackTrace();
 
 					}
-					// This stays at 0,0 unless item 0 has both coordinates, and then the camera
-					// opens on 0,0.
+					// This stays at 0,0 until an item has both coordinates; the camera opens on the
+					// first such item.
 					LatLng FirstLocation = new LatLng(0.0, 0.0);
 					for (int i = 0; i < myList.size(); i++) {
 						final HashMap<String, String> hash = (HashMap<String, String>) myList
@@ -139,7 +139,7 @@ public class AllMaps extends BaseActivity {
 											.get("Latitude")),
 									Double.valueOf(hash
 											.get("Longitude")));
-							if (i == 0) {
+							if (FirstLocation.latitude == 0 && FirstLocation.longitude == 0) {
 
 								FirstLocation = location;
 							}

@@ -117,8 +117,8 @@ public class AllMapsResturants extends BaseActivity {
 						e.printStackTrace();
 
 					}
-					// If item 0 lacks a coordinate, this keeps 0,0 and the camera is centred
-					// there.
+					// This stays at 0,0 until an item has both coordinates; the camera opens on the
+					// first such item.
 					LatLng FirstLocation = new LatLng(0.0, 0.0);
 					for (int i = 0; i < myList.size(); i++) {
 						final HashMap<String, String> hash = (HashMap<String, String>) myList
@@ -133,7 +133,7 @@ public class AllMapsResturants extends BaseActivity {
 											.get("Latitude")),
 									Double.valueOf(hash
 											.get("Longitude")));
-							if (i == 0) {
+							if (FirstLocation.latitude == 0 && FirstLocation.longitude == 0) {
 
 								FirstLocation = location;
 							}

@@ -218,7 +218,7 @@ public class BaseActivity extends Activity {
 			ClipData clip = ClipData.newPlainText("text label",ShareURL);
 			clipboard.setPrimaryClip(clip);
 		}
-		return super.onOptionsItemSelected(item);
+		return true;
 	}
 
 	public void sendTweet() {
@@ -354,13 +354,23 @@ public class BaseActivity extends Activity {
 	public void stopProgress()
 	{
 		progressDialog.dismiss();
+		// A cancelled Timer takes no more tasks, so the next startProgress gets a fresh one.
+		timer.cancel();
+		timer = new Timer();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		timer.cancel();
+		super.onDestroy();
 	}
 
 
 	@SuppressWarnings("deprecation")
 	public void ShowMenu()
 	{
-		myPrefs = this.getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+		myPrefs = this.getSharedPreferences("myPrefs", MODE_PRIVATE);
 		// lang is read before setAdapter because MyAdapter.getView also reads it to pick the
 		// Arabic or default headers; a missing key falls back to "en".
 		lang =  myPrefs.getString("Language", "en");

@@ -183,7 +183,7 @@ public class BaseActivity3 extends Activity {
 
 			startActivity(Intent.createChooser(email, "Choose an Email client :"));
 		}
-		return super.onOptionsItemSelected(item);
+		return true;
 	}
 
 	public void sendTweet() {
@@ -263,6 +263,15 @@ public class BaseActivity3 extends Activity {
 	public void stopProgress() {
 		// Must follow startProgress; progressDialog is null until the first call.
 		progressDialog.dismiss();
+		// A cancelled Timer takes no more tasks, so the next startProgress gets a fresh one.
+		timer.cancel();
+		timer = new Timer();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	/**
@@ -374,6 +383,7 @@ public class BaseActivity3 extends Activity {
 						intent.putExtra("URL", String.valueOf("http://www.travel-board.example/mobile-booking/mon-formulaire.html"));
 						intent.putExtra("Icon", String.valueOf(R.drawable.header_icons_book_holiday));
 						startActivity(intent);
+						dialog.cancel();
 					} else if (buttonview.getId() == R.id.buttonE) {
 						Intent intent = new Intent(getApplicationContext(), FindHotelTab.class);
 

@@ -110,6 +110,15 @@ public class BaseGroupActivity extends ActivityGroup {
 	 */
 	public void stopProgress() {
 		progressDialog.dismiss();
+		// A cancelled Timer takes no more tasks, so the next startProgress gets a fresh one.
+		timer.cancel();
+		timer = new Timer();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	/**
@@ -119,7 +128,7 @@ public class BaseGroupActivity extends ActivityGroup {
 	public void ShowMenu() {
 		
 		myPrefs = this.getSharedPreferences("myPrefs",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		// Any stored value other than "ar", including the "en" default, selects the English
 		// content IDs and URLs.
 		lang		= myPrefs.getString("Language", "en");

@@ -44,7 +44,7 @@ public class Favourites extends BaseActivity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.favourites);
 
-		myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+		myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
 		lang = myPrefs.getString("Language", "en");
 
 		img_menu = (ImageButton) findViewById(R.id.img_menu);

@@ -41,7 +41,7 @@ public class GalleryImageAdapter extends BaseAdapter {
 		ImageView imageView = new ImageView(context);
 		imageView.setLayoutParams(new Gallery.LayoutParams(150, 100));
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		imageView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.selected_image_border));
+		imageView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.image_border));
 		imageView.setPadding(3, 3, 3, 3);
 		imageLoader.DisplayImage(urls.get(position), imageView, R.drawable.default_image);
 		return imageView;

@@ -69,7 +69,7 @@ public class HotelByNames extends BaseActivity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.hotel_by_names);
 
-		myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+		myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
 		lang = myPrefs.getString("Language", "en");
 		list = (ListView) findViewById(R.id.myListView);
 		indexBar = (SideBar) findViewById(R.id.sideBar);
@@ -107,6 +107,9 @@ public class HotelByNames extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before,
 										  int count) {
 
+				// Both lists are made when the hotels arrive; until then there is nothing to filter.
+				if (englishList == null)
+					return;
 				SearchList = new ArrayList<HashMap<String, String>>();
 
 				if (lang.equals("ar")) {
@@ -218,7 +221,8 @@ public class HotelByNames extends BaseActivity {
 					map.put("Latitude", Latitude);
 					map.put("Longitude", Longitude);
 					 String DistanceStr="";
-					if ((!Latitude.equals(""))&&(!Longitude.equals("")))
+					// No distance until the device's position is known
+					if ((!Latitude.equals(""))&&(!Longitude.equals("")) && (mylocation_lat != 0 || mylocation_long != 0))
 					{
 						Location loc = new Location("");
 						loc.setLatitude(Double.parseDouble(Latitude));
@@ -259,7 +263,7 @@ public class HotelByNames extends BaseActivity {
 				indexBar.setListView(list);
 				indexBarArabic.setListView(list);
 			   
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			list.setOnItemClickListener(new OnItemClickListener() {

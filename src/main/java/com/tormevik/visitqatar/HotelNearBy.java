@@ -72,12 +72,14 @@ public class HotelNearBy extends BaseActivity implements LocationListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.hotel_near_by);
-		myPrefs = this.getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+		myPrefs = this.getSharedPreferences("myPrefs", MODE_PRIVATE);
 		lang = myPrefs.getString("Language", "en");
 		list=(ListView)findViewById(R.id.myListView);
 		
 		locationManager = (LocationManager)
                 this.getSystemService(Context.LOCATION_SERVICE);
+		// A move of a kilometre, the unit of the distances shown, reloads the list.
+		locationManager.requestLocationUpdates(locationManager.getBestProvider(new Criteria(), false), 0, 1000, this);
 		
 		// The list is fetched only when an active network is connected; otherwise a toast is shown
 		// and the list stays empty.
@@ -111,7 +113,8 @@ public class HotelNearBy extends BaseActivity implements LocationListener{
 			public void onSuccess(String response) {
 				
 				// The location is read when the response arrives. With no last known fix the
-				// previous coordinates stay in use, which are 0,0 until one is seen.
+				// previous coordinates stay in use; they are 0,0, and no distance is given, until
+				// one is seen.
 				Criteria locationCriteria = new Criteria();
     			provider = locationManager.getBestProvider(locationCriteria, false);
     			
@@ -148,9 +151,10 @@ public class HotelNearBy extends BaseActivity implements LocationListener{
 		            		map.put("Longitude", Longitude);
 		            		
 		            		String DistanceStr="";
-		            		// Only hotels with both coordinates get a distance; the others keep an
-		            		// empty string. Non-empty values must parse as numbers.
-		            		if(!Latitude.equals("") && !Longitude.equals("")){
+		            		// Only hotels with both coordinates get a distance, once the device's
+		            		// position is known; the others keep an empty string. Non-empty values
+		            		// must parse as numbers.
+		            		if(!Latitude.equals("") && !Longitude.equals("") && (mylocation_lat != 0 || mylocation_long != 0)){
 		            		
 			            		Location loc = new Location("");
 		            			loc.setLatitude(Double.parseDouble(Latitude));
@@ -176,7 +180,7 @@ public class HotelNearBy extends BaseActivity implements LocationListener{
 						ImagAdaptorHotel = new ImagAdaptorHotel(HotelNearBy.this, myList, R.layout.list_item_hotel, R.drawable.default_image,lang);
 				    	list.setAdapter(ImagAdaptorHotel);
 
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 				// Set after the try, so it is installed even if parsing fails. Positions match
@@ -229,6 +233,12 @@ public class HotelNearBy extends BaseActivity implements LocationListener{
         }
     }
 	
+	@Override
+	protected void onDestroy() {
+		locationManager.removeUpdates(this);
+		super.onDestroy();
+	}
+
 	@Override
 	public void onLocationChanged(Location location) {
 		updateWithNewLocation(location);

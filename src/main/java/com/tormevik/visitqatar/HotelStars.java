@@ -45,7 +45,7 @@ public class HotelStars extends BaseActivity implements LocationListener{
 	
 	 SharedPreferences myPrefs;
 	 ListView list;
-	 ArrayList<HashMap<String, String>> myList;
+	 ArrayList<HashMap<String, String>> myList = new ArrayList<HashMap<String, String>>();
 	 ArrayList<HashMap<String, String>> SearchList;
 	 AsyncHttpClient client;
 	 String lang;
@@ -64,13 +64,15 @@ public class HotelStars extends BaseActivity implements LocationListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.hotel_stars);
-		myPrefs = this.getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+		myPrefs = this.getSharedPreferences("myPrefs", MODE_PRIVATE);
 		lang = myPrefs.getString("Language", "en");
 		list=(ListView)findViewById(R.id.myListView);
 		sp_Stars=(Spinner)findViewById(R.id.sp_genre);
 		
 		locationManager = (LocationManager)
                 this.getSystemService(Context.LOCATION_SERVICE);
+		// A move of a kilometre, the unit of the distances shown, reloads the list.
+		locationManager.requestLocationUpdates(locationManager.getBestProvider(new Criteria(), false), 0, 1000, this);
 		
 		SearchList = new ArrayList<HashMap<String, String>>();
 		
@@ -159,7 +161,8 @@ public class HotelStars extends BaseActivity implements LocationListener{
 			public void onSuccess(String response) {
 				
 				// The location is read when the response arrives; with no last known fix the
-				// previous coordinates, 0,0 at first, stay in use.
+				// previous coordinates stay in use. They are 0,0 at first, and then no distance
+				// is given.
 				Criteria locationCriteria = new Criteria();
     			provider = locationManager.getBestProvider(locationCriteria, false);
     			
@@ -196,9 +199,10 @@ public class HotelStars extends BaseActivity implements LocationListener{
 		            		map.put("Longitude", Longitude);
 		            		
 		            		String DistanceStr="";
-		            		// Hotels lacking either coordinate keep an empty distance, shown as
-		            		// "--". Non-empty values must parse as numbers.
-		            		if(!Latitude.equals("") && !Longitude.equals("")){
+		            		// Hotels lacking either coordinate, and all before the device's position is
+		            		// known, keep an empty distance, shown as "--". Non-empty values must parse
+		            		// as numbers.
+		            		if(!Latitude.equals("") && !Longitude.equals("") && (mylocation_lat != 0 || mylocation_long != 0)){
 		            		
 			            		Location loc = new Location("");
 		            			loc.setLatitude(Double.parseDouble(Latitude));
@@ -245,7 +249,7 @@ public class HotelStars extends BaseActivity implements LocationListener{
 							}
 						});
 
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 				// Both the success and failure paths stop the progress indicator.
@@ -279,6 +283,12 @@ public class HotelStars extends BaseActivity implements LocationListener{
         }
     }
 	
+	@Override
+	protected void onDestroy() {
+		locationManager.removeUpdates(this);
+		super.onDestroy();
+	}
+
 	@Override
 	public void onLocationChanged(Location location) {
 		updateWithNewLocation(location);

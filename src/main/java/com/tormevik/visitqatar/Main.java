@@ -112,8 +112,8 @@ public class Main extends BaseActivity {
 		// The Arabic branch runs only for "ar". Anything else, including the "en" default, keeps
 		// the device locale and the layout defaults.
 		if (lang.equals("ar")) {
-			String current = res.getConfiguration().locale.getCountry();
-			// This replaces the resources' locale when the current locale's country code differs
+			String current = res.getConfiguration().locale.getLanguage();
+			// This replaces the resources' locale when the current locale's language code differs
 			// from lang. Strings fetched after this point come from the updated configuration.
 			if (!current.equalsIgnoreCase(lang) && lang.length() > 0) {
 				DisplayMetrics dm = res.getDisplayMetrics();
@@ -545,6 +545,12 @@ public class Main extends BaseActivity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		bannerTimer.cancel();
+		super.onDestroy();
 	}
 
 	/**

@@ -52,7 +52,7 @@ public class PhotoPreview extends BaseActivity
 		Bundle extras = getIntent().getExtras();
 		if (extras != null)
 		{
-			myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+			myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
 			lang = myPrefs.getString("Language", "en");
 
 			albumPosition = extras.getString("albumPosition");
@@ -185,10 +185,13 @@ public class PhotoPreview extends BaseActivity
 				else if (selectedImagePosition == 0)
 				{
 					leftArrowImageView.setImageDrawable(getResources().getDrawable(R.drawable.arrow_left_disabled));
+					if (drawables.size() > 1)
+						rightArrowImageView.setImageDrawable(getResources().getDrawable(R.drawable.arrow_right_enabled));
 				}
 				else if (selectedImagePosition == drawables.size() - 1)
 				{
 					rightArrowImageView.setImageDrawable(getResources().getDrawable(R.drawable.arrow_right_disabled));
+					leftArrowImageView.setImageDrawable(getResources().getDrawable(R.drawable.arrow_left_enabled));
 				}
 				changeBorderForSelectedImage(selectedImagePosition);
 
@@ -237,11 +240,11 @@ public class PhotoPreview extends BaseActivity
 		for (int i = 0; i < count; i++)
 		{
 			ImageView imageView = ((ImageView) gallery.getChildAt(i));
-			imageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.selected_image_border));
+			imageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.image_border));
 			imageView.setPadding(3, 3, 3, 3);
 		}
 		ImageView imageView = ((ImageView) gallery.getSelectedView());
-		imageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.image_border));
+		imageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.selected_image_border));
 		imageView.setPadding(3, 3, 3, 3);
 	}
 }

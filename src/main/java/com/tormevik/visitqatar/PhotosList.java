@@ -46,7 +46,7 @@ public class PhotosList extends BaseActivity
 		if (extras != null)
 		{
 			setTitle("PhotoList");
-			myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+			myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
 			lang = myPrefs.getString("Language", "en");
 
 			albumPosition = extras.getString("position");

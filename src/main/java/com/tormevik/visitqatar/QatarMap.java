@@ -128,8 +128,8 @@ public class QatarMap extends BaseGroupActivity
 					{
 						LatLng location = new LatLng(Double.valueOf(hash.get("Latitude")), Double.valueOf(hash.get("Longitude")));
 
-						if (i == 0)
-							FirstLocation = location; // Get the first coming location to let the map focused on it
+						if (FirstLocation.latitude == 0 && FirstLocation.longitude == 0)
+							FirstLocation = location; // The first location that has coordinates, to let the map focus on it
 
 						map.addMarker(new MarkerOptions().position(location).title(hash.get("subName")).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_pin)));
 

@@ -69,7 +69,7 @@ public class ResturantByCuisine extends BaseActivity implements LocationListener
 
 		setContentView(R.layout.resturant_by_cuisine);
 
-		myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+		myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
 		lang = myPrefs.getString("Language", "en");
 
 		list = (ListView) findViewById(R.id.myListView);
@@ -77,6 +77,8 @@ public class ResturantByCuisine extends BaseActivity implements LocationListener
 		sp_Stars = (Spinner) findViewById(R.id.sp_genre);
 
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		// A move of a kilometre, the unit of the distances shown, reloads the list.
+		locationManager.requestLocationUpdates(locationManager.getBestProvider(new Criteria(), false), 0, 1000, this);
 
 		SearchList = new ArrayList<HashMap<String, String>>();
 
@@ -178,7 +180,8 @@ public class ResturantByCuisine extends BaseActivity implements LocationListener
 						 
 						String DistanceStr = "";
 						
-						if (!Latitude.equals("") && !Longitude.equals("") ) {
+						// No distance until the device's position is known
+						if (!Latitude.equals("") && !Longitude.equals("") && (mylocation_lat != 0 || mylocation_long != 0)) {
 						Location loc = new Location("");
 						loc.setLatitude(Double.parseDouble(Latitude));
 						loc.setLongitude(Double.parseDouble(Longitude));
@@ -240,7 +243,7 @@ public class ResturantByCuisine extends BaseActivity implements LocationListener
 					adapter = new CustomAdaptor(ResturantByCuisine.this, SearchList, R.drawable.default_image);
 					list.setAdapter(adapter);
 
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 
@@ -289,6 +292,12 @@ public class ResturantByCuisine extends BaseActivity implements LocationListener
 	    }
 	}
 	
+	@Override
+	protected void onDestroy() {
+		locationManager.removeUpdates(this);
+		super.onDestroy();
+	}
+
 	@Override
 	public void onLocationChanged(Location location) {
 	    updateWithNewLocation(location);

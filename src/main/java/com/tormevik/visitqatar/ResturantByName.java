@@ -68,7 +68,7 @@ public class ResturantByName extends BaseActivity {
         this.setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_PORTRAIT );
         setContentView( R.layout.resturant_by_name );
 
-        myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+        myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
         lang=myPrefs.getString("Language", "en");
 
         list = (ListView) findViewById (R.id.myListView);
@@ -104,6 +104,9 @@ public class ResturantByName extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Both lists are made when the restaurants arrive; until then there is nothing to filter.
+                if (englishList == null)
+                    return;
                 SearchList=new ArrayList<HashMap<String, String>>();
                 if(lang.equals("ar")){
                     for (int i = 0; i < arabicList.size(); i++) {
@@ -222,7 +225,8 @@ public class ResturantByName extends BaseActivity {
                         map.put("Longitude", Longitude);
 
                         String DistanceStr ="";
-                        if(!Latitude.equals("") && !Longitude.equals("")) {
+                        // No distance until the device's position is known
+                        if(!Latitude.equals("") && !Longitude.equals("") && (mylocation_lat != 0 || mylocation_long != 0)) {
                             Location loc = new Location("");
                             loc.setLatitude(Double.parseDouble(Latitude));
                             loc.setLongitude(Double.parseDouble(Longitude));
@@ -258,7 +262,7 @@ public class ResturantByName extends BaseActivity {
                     }
                     indexBar.setListView(list);
                     indexBarArabic.setListView(list);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
 

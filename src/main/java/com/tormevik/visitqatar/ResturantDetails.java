@@ -48,7 +48,7 @@ public class ResturantDetails extends BaseActivity {
         this.setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_PORTRAIT );
         setContentView( R.layout.resturant_details );
 
-        myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+        myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
         lang=myPrefs.getString("Language", "en");
         db = new DatabaseHandler(this);
 

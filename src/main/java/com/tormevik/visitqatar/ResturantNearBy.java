@@ -64,12 +64,14 @@ public class ResturantNearBy extends BaseActivity implements LocationListener {
         
         // Language is read once here. The default is "en". Only "ar" picks the Arabic name passed
         // to the details screen.
-        myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+        myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
 	    lang = myPrefs.getString("Language", "en");
 	    
 	    list=(ListView)findViewById(R.id.myListView);
 	    
 	    locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+	    // A move of a kilometre, the unit of the distances shown, reloads the list.
+	    locationManager.requestLocationUpdates(locationManager.getBestProvider(new Criteria(), false), 0, 1000, this);
 	    
 	    
 	    ConnectivityManager connManager = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
@@ -120,7 +122,7 @@ public class ResturantNearBy extends BaseActivity implements LocationListener {
 		        
 		    	    // The position is read when the response arrives, not when the request is
 		    	    // sent. Without a last known location the fields keep their previous values,
-		    	    // which are 0.0 before any fix.
+		    	    // which are 0.0, and give no distance, before any fix.
 		    	    Criteria criteria = new Criteria();
 		    	    // With enabledOnly false this may name a disabled provider, whose last known
 		    	    // location can be null.
@@ -173,13 +175,13 @@ public class ResturantNearBy extends BaseActivity implements LocationListener {
 
 						String DistanceStr = "";
 						
-						// Missing coordinates leave Distance as "", which DistanceComparator
-						// handles separately from numbers.
-						if (!Latitude.equals("") && !Longitude.equals(""))
+						// Missing coordinates, or no position yet, leave Distance as "", which
+						// DistanceComparator handles separately from numbers.
+						if (!Latitude.equals("") && !Longitude.equals("") && (mylocation_lat != 0 || mylocation_long != 0))
 						{
 							Location loc1 = new Location("");
 							// A non-numeric value throws NumberFormatException, which the
-							// JSONException handler below does not catch.
+							// handler below treats as a parse error.
 							loc1.setLatitude(Double.parseDouble(Latitude));
 							loc1.setLongitude(Double.parseDouble(Longitude));
 
@@ -226,7 +228,7 @@ public class ResturantNearBy extends BaseActivity implements LocationListener {
 					
 					
 					
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					// After a parse error no new adapter is set. Rows added before the failure
 					// stay only in myList.
 					e.printStackTrace();
@@ -321,6 +323,12 @@ public class ResturantNearBy extends BaseActivity implements LocationListener {
 	}	
 
 	
+	@Override
+	protected void onDestroy() {
+		locationManager.removeUpdates(this);
+		super.onDestroy();
+	}
+
 	@Override
 	public void onLocationChanged(Location location) {
 		updateWithNewLocation(location);

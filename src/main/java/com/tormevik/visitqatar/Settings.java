@@ -45,7 +45,7 @@ public class Settings extends BaseActivity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.settings);
         
-        myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+        myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
         lang = myPrefs.getString("Language", "en");
         
         res = getResources();
@@ -93,7 +93,7 @@ public class Settings extends BaseActivity {
 		{
 			// The stored language is applied to the shared Resources before the texts below are
 			// set, so they resolve in that language.
-			String current = res.getConfiguration().locale.getCountry();
+			String current = res.getConfiguration().locale.getLanguage();
 			
 			if (!current.equalsIgnoreCase(lang) && lang.length() > 0)
 			{
@@ -115,7 +115,7 @@ public class Settings extends BaseActivity {
   		  public void onClick(View arg0) {
   	        
   			  
-  			String current = res.getConfiguration().locale.getCountry();
+  			String current = res.getConfiguration().locale.getLanguage();
   			
   			
   			String temp = new String(current);
@@ -167,7 +167,7 @@ public class Settings extends BaseActivity {
     		  public void onClick(View v) {
     	        
     			  
-    			  String current = res.getConfiguration().locale.getCountry();
+    			  String current = res.getConfiguration().locale.getLanguage();
     	    	
     			  String temp = new String(current);
     			  

@@ -47,7 +47,7 @@ public class VideoList extends BaseActivity{
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.albums);
         
-        myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+        myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
 	    lang = myPrefs.getString("Language", "en");
 	    
 	    list=(ListView)findViewById(R.id.myListView);
@@ -224,7 +224,7 @@ public class VideoList extends BaseActivity{
 										// on is null.
 										String temp = u.getQueryParameter("v");
 										
-										Log.d("temp******", temp);
+										Log.d("temp******", "temp: " + temp);
 										
 										Intent myIntent = new Intent(VideoList.this, VideoPreview.class);
 										myIntent.putExtra("title", ar.get("title"));

@@ -226,7 +226,7 @@ public class VideoPreview extends YouTubeBaseActivity implements
 			clipboard.setPrimaryClip(clip);
 
 		}
-		return super.onOptionsItemSelected(item);
+		return true;
 	}
 
 	final Runnable mUpdateTwitterNotification = new Runnable() {

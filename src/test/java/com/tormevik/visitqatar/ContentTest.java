@@ -148,9 +148,9 @@ public class ContentTest extends AppTestCase {
 
 		sendTo(list, "not an address");
 		assertEquals("Please enter a vaild email", ShadowToast.getTextOfLatestToast());
-		sendTo(list, "me@example.qa");
+		sendTo(list, "me@mail.qatar-2022.qa");
 		waitFor(() -> "Your data has been successfully sent".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(server.sentItineraries().contains("mail=me@example.qa&ids=1032"));
+		assertTrue(server.sentItineraries().contains("mail=me@mail.qatar-2022.qa&ids=1032"));
 
 		// The details screen of a page toggles it too, and Back returns to the list as saved.
 		tap(list, 0);
@@ -168,6 +168,22 @@ public class ContentTest extends AppTestCase {
 		rows = (ListView) back.findViewById(R.id.myListView);
 		assertEquals(R.drawable.itinerary_add, drawableOf((ImageView) row(rows, 0).findViewById(R.id.image_itinerary)));
 		assertEquals(R.drawable.itinerary_delete, drawableOf((ImageView) row(rows, 1).findViewById(R.id.image_itinerary)));
+	}
+
+	@Test
+	public void itinerarySubListKeepsSelectionWhenAnotherOpensAbove() throws Exception {
+		ActivitiesList2 list = start(ActivitiesList2.class, new Intent().putExtra("ID", "697")
+				.putExtra("Icon", String.valueOf(R.drawable.header_icons_trip_planner)));
+		assertEquals(2, listCount(list, R.id.myListView));
+		ListView rows = (ListView) list.findViewById(R.id.myListView);
+		row(rows, 0).findViewById(R.id.image_itinerary).performClick();
+		start(ActivitiesList2.class, new Intent().putExtra("ID", "1003").putExtra("Title", "Water Sports")
+				.putExtra("Icon", String.valueOf(R.drawable.header_icons_activities)));
+		row(rows, 1).findViewById(R.id.image_itinerary).performClick();
+		assertEquals("1031,1032", itinerary(list));
+		sendTo(list, "me@mail.qatar-2022.qa");
+		waitFor(() -> "Your data has been successfully sent".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(server.sentItineraries().contains("mail=me@mail.qatar-2022.qa&ids=1031,1032"));
 	}
 
 	static void sendTo(Activity list, String address) {

@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -52,8 +53,14 @@ public class GalleryTest extends AppTestCase {
 		return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
 	}
 
-	/** The picture, arrows and share link of the preview agree with the selected photo. */
+	/** The picture, arrows, share link and thumbnail border of the preview agree with the selected photo. */
 	static void checkSelected(PhotoPreview p, String path, int left, int right) {
+		Gallery gallery = (Gallery) p.findViewById(R.id.gallery);
+		for (int i = 0; i < gallery.getChildCount(); i++) {
+			View thumb = gallery.getChildAt(i);
+			assertEquals(thumb == gallery.getSelectedView() ? R.drawable.selected_image_border : R.drawable.image_border,
+					shadowOf(thumb.getBackground()).getCreatedFromResId());
+		}
 		assertTrue(shadowOf((WebView) p.findViewById(R.id.wv_details)).getLastLoadDataWithBaseURL().data.contains(path));
 		assertEquals(path, p.ShareURL);
 		assertEquals(left, drawableOf(p.getWindow().getDecorView(), R.id.left_arrow_imageview));

@@ -9,8 +9,11 @@ import android.app.ActivityGroup;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +40,20 @@ public class HotelTest extends AppTestCase {
 		T a = start(type, intent);
 		shadowOf(group).setCurrentActivity(a);
 		return a;
+	}
+
+	/** The device moves there: a location update for the provider the screens listen to. */
+	static void move(double lat, double lng) {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location l = new Location(lm.getBestProvider(new Criteria(), false));
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		shadowOf(lm).simulateLocation(l);
+	}
+
+	/** No network: the screens load nothing. */
+	static void offline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	/** The device's last known location, for every provider. */
@@ -118,6 +135,11 @@ public class HotelTest extends AppTestCase {
 		}
 		assertEquals(R.drawable.stars5, drawableOf(((ImageView) row(list, 2).findViewById(R.id.img_stars)).getDrawable()));
 		assertEquals("304", open(nearby, 1, HotelDetails.class).getIntent().getStringExtra("ID"));
+
+		// The device moves to Al Bidda Grand Hotel: the list is fetched again and measured from there.
+		move(25.3050, 51.5200);
+		waitFor(() -> text(row(list, 1), R.id.txt_title).equals("Al Bidda Grand Hotel"));
+		assertEquals("0 km", text(row(list, 1), R.id.txt_distance));
 	}
 
 	@Test
@@ -125,9 +147,9 @@ public class HotelTest extends AppTestCase {
 		HotelStars stars = tab(start(FindHotelTab.class, null), "byRating", HotelStars.class);
 		ListView list = (ListView) stars.findViewById(R.id.myListView);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
-		assertEquals("Stars 5", text(row(list, 0), R.id.message_item_when_header));
-		assertEquals(null, row(list, 1).findViewById(R.id.message_item_when_header));
-		assertEquals("Stars 4", text(row(list, 2), R.id.message_item_when_header));
+		assertEquals("Stars 5", text(row(list, 1), R.id.message_item_when_header));
+		assertEquals(null, row(list, 2).findViewById(R.id.message_item_when_header));
+		assertEquals("Stars 4", text(row(list, 3), R.id.message_item_when_header));
 
 		Spinner spinner = (Spinner) stars.findViewById(R.id.sp_genre);
 		assertEquals("3 Stars", spinner.getAdapter().getItem(3));
@@ -136,6 +158,19 @@ public class HotelTest extends AppTestCase {
 		assertEquals("Stars 3", text(row(list, 0), R.id.message_item_when_header));
 		assertEquals("Pearl Tower Suites", text(row(list, 0), R.id.txt_title));
 		assertEquals("303", open(stars, 0, HotelDetails.class).getIntent().getStringExtra("ID"));
+	}
+
+	@Test
+	public void offlineRatingAndNameScreensStayEmpty() throws Exception {
+		offline();
+		HotelStars stars = start(HotelStars.class, null);
+		Spinner spinner = (Spinner) stars.findViewById(R.id.sp_genre);
+		spinner.setSelection(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ((ListView) stars.findViewById(R.id.myListView)).getAdapter().getCount());
+		HotelByNames byName = start(HotelByNames.class, null);
+		((EditText) byName.findViewById(R.id.ed_search)).setText("BAY");
+		assertEquals(null, ((ListView) byName.findViewById(R.id.myListView)).getAdapter());
 	}
 
 	@Test
@@ -183,6 +218,8 @@ public class HotelTest extends AppTestCase {
 		HotelNearBy nearby = tab(group, "nearby", HotelNearBy.class);
 		assertEquals(5, listCount(nearby, R.id.myListView));
 		assertEquals("جناح برج اللؤلؤة", text(row((ListView) nearby.findViewById(R.id.myListView), 0), R.id.txt_title));
+		// The device's position is unknown: no hotel gets a distance.
+		assertEquals("--", text(row((ListView) nearby.findViewById(R.id.myListView), 1), R.id.txt_distance));
 		HotelByNames byName = tab(group, "byName", HotelByNames.class);
 		ListView list = (ListView) byName.findViewById(R.id.myListView);
 		assertEquals(5, listCount(byName, R.id.myListView));
@@ -193,6 +230,7 @@ public class HotelTest extends AppTestCase {
 		assertEquals(3, list.getSelectedItemPosition());
 		HotelDetails details = open(byName, 3, HotelDetails.class);
 		assertEquals("سوق التراث", details.getIntent().getStringExtra("Name"));
+		assertEquals("", details.getIntent().getStringExtra("Distance"));
 
 		waitFor(() -> text(details, R.id.txt_title).equals("سوق التراث"));
 		assertEquals("مرافق لذوي الاحتياجات الخاصة", text(details, R.id.txt_WheelChair));

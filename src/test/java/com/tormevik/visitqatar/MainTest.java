@@ -3,6 +3,7 @@ package com.tormevik.visitqatar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,11 +18,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.TimerTask;
 
 public class MainTest extends AppTestCase {
 
@@ -96,6 +100,17 @@ public class MainTest extends AppTestCase {
 		assertEquals(Favourites.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		main.findViewById(R.id.txt_note).performClick();
 		assertEquals(Notifications.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		// The banner's timer goes with the screen: a cancelled Timer refuses new tasks.
+		ActivityController<Main> closed = Robolectric.buildActivity(Main.class).setup().destroy();
+		try {
+			closed.get().bannerTimer.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 1000);
+			fail();
+		} catch (IllegalStateException expected) {
+		}
 	}
 
 	@Test
@@ -152,17 +167,33 @@ public class MainTest extends AppTestCase {
 		assertEquals("Settings", title.getText().toString());
 	}
 
-	@Test
-	public void progressOverlayCyclesItsFrames() throws Exception {
-		Settings settings = start(Settings.class, null);
-		settings.startProgress();
+	/** Starts the overlay, sees its frames change, stops it, and sees them stay. */
+	static Dialog checkOverlay(Runnable start, Runnable stop) throws Exception {
+		start.run();
 		Dialog overlay = ShadowDialog.getLatestDialog();
 		final ImageView frame = (ImageView) overlay.findViewById(R.id.img_progressbar);
 		waitFor(() -> frame.getDrawable() != null);
 		final int first = drawableOf(frame);
 		assertTrue(first >= R.drawable.loading1 && first <= R.drawable.loading5);
 		waitFor(() -> drawableOf(frame) != first);
-		settings.stopProgress();
-		assertFalse(overlay.isShowing());
+		stop.run();
+		Thread.sleep(50);
+		shadowOf(Looper.getMainLooper()).idle();
+		int last = drawableOf(frame);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(last, drawableOf(frame));
+		return overlay;
+	}
+
+	@Test
+	public void progressOverlayCyclesItsFramesUntilStopped() throws Exception {
+		Settings settings = start(Settings.class, null);
+		assertFalse(checkOverlay(settings::startProgress, settings::stopProgress).isShowing());
+		FindHotelTab group = start(FindHotelTab.class, null);
+		assertFalse(checkOverlay(group::startProgress, group::stopProgress).isShowing());
+		// A screen that goes while loading takes its overlay's timer with it.
+		ActivityController<Settings> leaving = Robolectric.buildActivity(Settings.class).setup();
+		checkOverlay(leaving.get()::startProgress, leaving::destroy);
 	}
 }

@@ -86,7 +86,7 @@ public class MapsTest extends AppTestCase {
 		List<Marker> pins = markers(all, 4); // Pearl Tower Suites has no coordinates
 		checkMarker(pins.get(0), "Al Bidda Grand Hotel", 25.305, 51.52);
 		checkMarker(pins.get(3), "West Bay Inn", 25.32, 51.53);
-		assertEquals(25.305, mapOf(all).getCamera().target.latitude, 1e-9);
+		assertEquals(25.305, mapOf(all).getCamera().target.latitude, 1e-9); // the first with coordinates
 		assertEquals(11f, mapOf(all).getCamera().zoom, 0);
 		directions(all, pins.get(3), "25.32", "51.53", "West Bay Inn");
 
@@ -96,6 +96,7 @@ public class MapsTest extends AppTestCase {
 		pins = markers(allR, 3); // Corniche Fish House has no coordinates
 		checkMarker(pins.get(0), "Al Majlis Grill", 25.287, 51.533);
 		checkMarker(pins.get(2), "Zaatar Cafe", 25.36, 51.526);
+		assertEquals(25.287, mapOf(allR).getCamera().target.latitude, 1e-9); // the first with coordinates
 		directions(allR, pins.get(2), "25.36", "51.526", "Zaatar Cafe");
 	}
 

@@ -1,6 +1,8 @@
 package com.tormevik.visitqatar;
 
 import static com.tormevik.visitqatar.HotelTest.locate;
+import static com.tormevik.visitqatar.HotelTest.move;
+import static com.tormevik.visitqatar.HotelTest.offline;
 import static com.tormevik.visitqatar.HotelTest.open;
 import static com.tormevik.visitqatar.HotelTest.tab;
 import static com.tormevik.visitqatar.HotelTest.text;
@@ -50,6 +52,12 @@ public class ResturantTest extends AppTestCase {
 		checkRows((ListView) nearby.findViewById(R.id.myListView), new String[][] { { "Corniche Fish House", "Seafood", "--" },
 				{ "Zaatar Cafe", "Arabic", "0 km" }, { "Al Majlis Grill", "Arabic", "8.12 km" }, { "Bombay Spice", "Indian", "11.17 km" } });
 		assertEquals("404", open(nearby, 1, ResturantDetails.class).getIntent().getStringExtra("ID"));
+
+		// The device moves to Al Majlis Grill: the list is fetched again and measured from there.
+		ListView list = (ListView) nearby.findViewById(R.id.myListView);
+		move(25.2870, 51.5330);
+		waitFor(() -> text(row(list, 1), R.id.txt_title).equals("Al Majlis Grill"));
+		assertEquals("0 km", text(row(list, 1), R.id.txt_distance));
 	}
 
 	@Test
@@ -57,7 +65,7 @@ public class ResturantTest extends AppTestCase {
 		ResturantByCuisine byCuisine = tab(start(FindResturantTab.class, null), "byCuisine", ResturantByCuisine.class);
 		ListView list = (ListView) byCuisine.findViewById(R.id.myListView);
 		assertEquals(4, listCount(byCuisine, R.id.myListView));
-		assertEquals("Indian", text(row(list, 1), R.id.message_item_when_header));
+		assertEquals("Indian", text(row(list, 2), R.id.message_item_when_header));
 		Spinner spinner = (Spinner) byCuisine.findViewById(R.id.sp_genre);
 		assertEquals("Choose the Cuisine", spinner.getAdapter().getItem(0));
 		assertEquals("Arabic", spinner.getAdapter().getItem(1));
@@ -66,7 +74,9 @@ public class ResturantTest extends AppTestCase {
 		checkRows(list, new String[][] { { "Al Majlis Grill", "Arabic" }, { "Zaatar Cafe", "Arabic" } });
 		assertEquals("Arabic", text(row(list, 0), R.id.message_item_when_header));
 		assertEquals(null, row(list, 1).findViewById(R.id.message_item_when_header));
-		assertEquals("404", open(byCuisine, 1, ResturantDetails.class).getIntent().getStringExtra("ID"));
+		Intent details = open(byCuisine, 1, ResturantDetails.class).getIntent();
+		assertEquals("404", details.getStringExtra("ID"));
+		assertEquals("", details.getStringExtra("Distance")); // the device's position is unknown
 	}
 
 	@Test
@@ -97,6 +107,12 @@ public class ResturantTest extends AppTestCase {
 		byName.findViewById(R.id.img_cancel).performClick();
 		assertEquals(View.GONE, box.getVisibility());
 		assertEquals(4, list.getAdapter().getCount());
+
+		// Offline nothing loads, and typing finds nothing.
+		offline();
+		ResturantByName empty = start(ResturantByName.class, null);
+		((EditText) empty.findViewById(R.id.ed_search)).setText("CAFE");
+		assertEquals(null, ((ListView) empty.findViewById(R.id.myListView)).getAdapter());
 	}
 
 	@Test
@@ -105,7 +121,9 @@ public class ResturantTest extends AppTestCase {
 		FindResturantTab group = start(FindResturantTab.class, null);
 		ResturantNearBy nearby = tab(group, "nearby", ResturantNearBy.class);
 		assertEquals(4, listCount(nearby, R.id.myListView));
-		checkRows((ListView) nearby.findViewById(R.id.myListView), new String[][] { { "كوخ السمك", "مأكولات بحرية", "--" } });
+		// The device's position is unknown: no restaurant gets a distance.
+		checkRows((ListView) nearby.findViewById(R.id.myListView), new String[][] { { "كوخ السمك", "مأكولات بحرية", "--" },
+				{ "المجلس للمشاوي", "عربي", "--" } });
 		ResturantByName byName = tab(group, "byName", ResturantByName.class);
 		ListView list = (ListView) byName.findViewById(R.id.myListView);
 		assertEquals(4, listCount(byName, R.id.myListView));
@@ -113,6 +131,7 @@ public class ResturantTest extends AppTestCase {
 		assertEquals("المجلس للمشاوي", text(row(list, 0), R.id.txt_title));
 		touchBar((SideBarArabic) byName.findViewById(R.id.sideBarArabic), 22); // kaf
 		assertEquals(3, list.getSelectedItemPosition());
+		assertEquals("", open(byName, 0, ResturantDetails.class).getIntent().getStringExtra("Distance"));
 		ResturantDetails details = open(byName, 3, ResturantDetails.class);
 		assertEquals("كوخ السمك", text(details, R.id.txt_title));
 		waitFor(() -> text(details, R.id.txt_cuisine).equals("مأكولات بحرية"));
