@@ -265,6 +265,7 @@ public class HotelByNames extends BaseActivity {
 			   
 			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
+				Toast.makeText(HotelByNames.this, "Could not load data", Toast.LENGTH_LONG).show();
 			}
 			list.setOnItemClickListener(new OnItemClickListener() {
 				@Override

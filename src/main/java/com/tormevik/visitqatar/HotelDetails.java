@@ -313,6 +313,7 @@ public class HotelDetails extends BaseActivity {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(HotelDetails.this, "Could not load data", Toast.LENGTH_LONG).show();
 			}
 		    stopProgress();
 				}

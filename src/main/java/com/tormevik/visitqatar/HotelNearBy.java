@@ -182,6 +182,7 @@ public class HotelNearBy extends BaseActivity implements LocationListener{
 
 				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
+					Toast.makeText(HotelNearBy.this, "Could not load data", Toast.LENGTH_LONG).show();
 				}
 				// Set after the try, so it is installed even if parsing fails. Positions match
 				// myList because the adapter was given that same sorted list.

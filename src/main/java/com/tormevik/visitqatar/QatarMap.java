@@ -116,6 +116,7 @@ public class QatarMap extends BaseGroupActivity
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					Toast.makeText(QatarMap.this, "Could not load data", Toast.LENGTH_LONG).show();
 				}
 
 				LatLng FirstLocation = new LatLng(0, 0);

@@ -264,6 +264,7 @@ public class ResturantByName extends BaseActivity {
                     indexBarArabic.setListView(list);
                 } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    Toast.makeText(ResturantByName.this,"Could not load data",Toast.LENGTH_LONG).show();
                 }
 
                 list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
