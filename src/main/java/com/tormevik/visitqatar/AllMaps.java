@@ -127,8 +127,7 @@ public class AllMaps extends BaseActivity {
 					// first such item.
 					LatLng FirstLocation = new LatLng(0.0, 0.0);
 					for (int i = 0; i < myList.size(); i++) {
-						final HashMap<String, String> hash = (HashMap<String, String>) myList
-								.get(i);
+						final HashMap<String, String> hash = myList.get(i);
 						// Items with an empty coordinate get no marker. Non-empty values must
 						// parse as decimal numbers.
 						if (!hash.get("Latitude").equals("")

@@ -121,8 +121,7 @@ public class AllMapsResturants extends BaseActivity {
 					// first such item.
 					LatLng FirstLocation = new LatLng(0.0, 0.0);
 					for (int i = 0; i < myList.size(); i++) {
-						final HashMap<String, String> hash = (HashMap<String, String>) myList
-								.get(i);
+						final HashMap<String, String> hash = myList.get(i);
 						// An empty coordinate skips the marker. Non-empty text must be a decimal
 						// number.
 						if (!hash.get("Latitude").equals("")

@@ -205,12 +205,12 @@ public class HotelDetails extends BaseActivity {
 							@Override
 							public void onClick(View v) {
 
-								Intent localIntent1 = new Intent(
+								Intent emailIntent = new Intent(
 										Intent.ACTION_SEND);
-								localIntent1.putExtra(Intent.EXTRA_EMAIL,
+								emailIntent.putExtra(Intent.EXTRA_EMAIL,
 										new String[] { HotelEmail });
-								localIntent1.setType("message/rfc822");
-								startActivity(localIntent1);
+								emailIntent.setType("message/rfc822");
+								startActivity(emailIntent);
 							}
 						});
 

@@ -166,7 +166,7 @@ public class HotelNearBy extends BaseActivity implements LocationListener{
 		                
 		                        // distanceTo gives metres; dividing by 1000 gives kilometres, e.g.
 		                        // 2500 m becomes "2.5".
-		                        DistanceStr = String.valueOf((float) (currentLoc.distanceTo(loc) / 1000));
+		                        DistanceStr = String.valueOf(currentLoc.distanceTo(loc) / 1000);
 		            		}
 		            		
 		            		map.put("Distance", DistanceStr);

@@ -213,7 +213,7 @@ public class HotelStars extends BaseActivity implements LocationListener{
 		                        currentLoc.setLongitude(mylocation_long);
 		                
 		                        // Metres to kilometres, e.g. 2500 m becomes "2.5".
-		                        DistanceStr = String.valueOf((float) (currentLoc.distanceTo(loc) / 1000));
+		                        DistanceStr = String.valueOf(currentLoc.distanceTo(loc) / 1000);
 		            		}
 		            		
 		            		map.put("Distance", DistanceStr);

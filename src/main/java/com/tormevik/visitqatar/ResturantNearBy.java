@@ -290,8 +290,8 @@ public class ResturantNearBy extends BaseActivity implements LocationListener {
 
 	    public int compare(Map<String, String> map1, Map<String, String> map2) {
 
-	        String DistanceValue1 = (String)map1.get("Distance");
-	        String DistanceValue2 = (String)map2.get("Distance");
+	        String DistanceValue1 = map1.get("Distance");
+	        String DistanceValue2 = map2.get("Distance");
 
 	       //ascending order
 	       if (DistanceValue1.length() == 0 || DistanceValue2.length() == 0)

@@ -118,7 +118,6 @@ public class Settings extends BaseActivity {
   			String current = res.getConfiguration().locale.getLanguage();
   			
   			
-  			String temp = new String(current);
   			
   			
   		  
@@ -141,11 +140,11 @@ public class Settings extends BaseActivity {
   	        	
   	        	lang = "en";
   	        	
-  	        	if (!current.equalsIgnoreCase("en") && "en".length() > 0)
+  	        	if (!current.equalsIgnoreCase("en"))
 				{
 					DisplayMetrics dm = res.getDisplayMetrics();
 					Configuration conf = res.getConfiguration();
-					conf.locale = new Locale("en".toLowerCase());
+					conf.locale = new Locale("en");
 					res.updateConfiguration(conf, dm);
 					
 					// The activity is not recreated, so its visible texts are set again by hand to
@@ -169,7 +168,6 @@ public class Settings extends BaseActivity {
     			  
     			  String current = res.getConfiguration().locale.getLanguage();
     	    	
-    			  String temp = new String(current);
     			  
     			  // This mirrors the English handler. It acts only when switching away from "en".
     			  if(lang.equals("en"))
@@ -186,11 +184,11 @@ public class Settings extends BaseActivity {
       	        	
       	        	lang = "ar";
       	        	
-      	        	if (!current.equalsIgnoreCase("ar") && "ar".length() > 0)
+      	        	if (!current.equalsIgnoreCase("ar"))
     				{
     					DisplayMetrics dm = res.getDisplayMetrics();
     					Configuration conf = res.getConfiguration();
-    					conf.locale = new Locale("ar".toLowerCase());
+    					conf.locale = new Locale("ar");
     					res.updateConfiguration(conf, dm);
     					
     					txt_version.setText(getResources().getString(R.string.current_v) + " " + app_version);
