@@ -48,11 +48,7 @@ public class BaseActivity3 extends Activity {
 	private Dialog progressDialog;
 	int AdsCount;
 	int AdsIndex;
-	Timer timer;
-
-	public BaseActivity3() {
-		timer = new Timer();
-	}
+	Timer timer = new Timer();
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -91,10 +87,10 @@ public class BaseActivity3 extends Activity {
 		if (item.getItemId() == 1) {
 
 			if (!fb.isSessionValid()) {
-				// A negative request code makes this Facebook SDK skip single sign-on and log in
-				// through its own dialog. The first Facebook tap only logs in and saves the token;
-				// nothing is posted until the user picks Facebook again.
-				fb.authorize(BaseActivity3.this, new String[] { "publish_stream" }, -1, new Facebook.DialogListener() {
+				// FORCE_DIALOG_AUTH makes this Facebook SDK skip single sign-on and log in through its
+				// own dialog. The first Facebook tap only logs in and saves the token; nothing is
+				// posted until the user picks Facebook again.
+				fb.authorize(BaseActivity3.this, new String[] { "publish_stream" }, Facebook.FORCE_DIALOG_AUTH, new Facebook.DialogListener() {
 
 					@Override
 					public void onFacebookError(FacebookError e) {

@@ -126,7 +126,7 @@ public class VideoPreview extends YouTubeBaseActivity implements
 		if (item.getItemId() == 1) {
 
 			if (fb.isSessionValid()) {
-				fb.authorize(this, new String[] { "publish_stream" }, -1,
+				fb.authorize(this, new String[] { "publish_stream" }, Facebook.FORCE_DIALOG_AUTH,
 						new Facebook.DialogListener() {
 
 							@Override
