@@ -48,7 +48,7 @@ public class BaseActivity extends Activity {
 
 	//For Progress
 	private Dialog progressDialog;
-	int AdsCount,AdsIndex;
+	int frameCount,frameIndex;
 	Timer timer = new Timer();
 	
 	/** Called when the activity is first created. */
@@ -81,9 +81,9 @@ public class BaseActivity extends Activity {
 		// This replaces the Timer made by the field initializer; startProgress schedules on this
 		// instance.
 		timer = new Timer();
-		// AdsCount must equal the length of drawableList in startProgress; a larger value indexes
+		// frameCount must equal the length of drawableList in startProgress; a larger value indexes
 		// past the array, and 0 stops the frames from changing at all.
-		AdsCount = 5;
+		frameCount = 5;
 	}
 
 	@Override
@@ -311,23 +311,23 @@ public class BaseActivity extends Activity {
 				R.drawable.loading5,
 		};
 
-		final Handler adsHandler = new Handler();
+		final Handler frameHandler = new Handler();
 
-		final Runnable adsUpdateResults = new Runnable() {
+		final Runnable frameUpdateResults = new Runnable() {
 			@Override
 			public void run() 
 			{
-				if(AdsCount > 0 )			
+				if(frameCount > 0 )			
 				{
-					img.setImageDrawable(getResources().getDrawable(drawableList[ AdsIndex ]));
+					img.setImageDrawable(getResources().getDrawable(drawableList[ frameIndex ]));
 
-					// AdsIndex runs 0 to 4 and wraps when it reaches AdsCount, so with 5 frames
+					// frameIndex runs 0 to 4 and wraps when it reaches frameCount, so with 5 frames
 					// every 200 ms one full loop takes 1 second.
-					AdsIndex = AdsIndex+1;
+					frameIndex = frameIndex+1;
 
-					if(AdsCount == AdsIndex)
+					if(frameCount == frameIndex)
 					{	
-						AdsIndex = 0 ;
+						frameIndex = 0 ;
 					}		
 				}
 			}
@@ -341,7 +341,7 @@ public class BaseActivity extends Activity {
 				// The TimerTask runs on the Timer's own thread, so the frame change is posted to a
 				// Handler made here; views are then touched only on the thread that called
 				// startProgress, which must be the UI thread.
-				adsHandler.post(adsUpdateResults);
+				frameHandler.post(frameUpdateResults);
 			}
 
 		};

@@ -46,8 +46,8 @@ public class BaseActivity3 extends Activity {
 	String ShareURL;
 	SharedPreferences sp;
 	private Dialog progressDialog;
-	int AdsCount;
-	int AdsIndex;
+	int frameCount;
+	int frameIndex;
 	Timer timer = new Timer();
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -223,19 +223,19 @@ public class BaseActivity3 extends Activity {
 		final ImageView img = (ImageView) progressDialog.findViewById(R.id.img_progressbar);
 
 		final Integer[] drawableList = { R.drawable.loading1, R.drawable.loading2, R.drawable.loading3, R.drawable.loading4, R.drawable.loading5 };
-		final Handler adsHandler = new Handler();
-		// Shows the next loading frame, wrapping around after AdsCount frames
-		final Runnable adsUpdateResults = new Runnable() {
+		final Handler frameHandler = new Handler();
+		// Shows the next loading frame, wrapping around after frameCount frames
+		final Runnable frameUpdateResults = new Runnable() {
 			public void run() {
 
-				// AdsCount must be between 1 and 5, the frame count, and AdsIndex must start below
-				// AdsCount. Otherwise the equality check never wraps and the array read runs past
-				// the end. While AdsCount is 0, no frame changes.
-				if (AdsCount > 0) {
-					img.setImageDrawable(getResources().getDrawable(drawableList[AdsIndex]));
-					AdsIndex++;
-					if (AdsCount == AdsIndex) {
-						AdsIndex = 0;
+				// frameCount must be between 1 and 5, the number of frames, and frameIndex must
+				// start below it. Otherwise the equality check never wraps and the array read runs
+				// past the end. While frameCount is 0, no frame changes.
+				if (frameCount > 0) {
+					img.setImageDrawable(getResources().getDrawable(drawableList[frameIndex]));
+					frameIndex++;
+					if (frameCount == frameIndex) {
+						frameIndex = 0;
 					}
 				}
 
@@ -249,7 +249,7 @@ public class BaseActivity3 extends Activity {
 			@Override
 			public void run() {
 
-				adsHandler.post(adsUpdateResults);
+				frameHandler.post(frameUpdateResults);
 
 			}
 		}, 200, 200);

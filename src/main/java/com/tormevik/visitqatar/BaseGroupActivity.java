@@ -38,8 +38,8 @@ public class BaseGroupActivity extends ActivityGroup {
 	// ProgressBar
 	private Dialog progressDialog;
 	Timer timer = new Timer();
-	int AdsIndex;
-	int AdsCount;
+	int frameIndex;
+	int frameCount;
 	// The tab screens' TabHost, set up with getLocalActivityManager()
 	TabHost tabHost;
 
@@ -48,7 +48,7 @@ public class BaseGroupActivity extends ActivityGroup {
 		timer = new Timer();
 		// Number of progress frames, matching the five entries of drawableList; a larger value
 		// would index past the end of that array.
-		AdsCount=5;
+		frameCount=5;
 	}
 
 	/**
@@ -70,25 +70,25 @@ public class BaseGroupActivity extends ActivityGroup {
 		// The Handler is bound to the calling thread, normally the UI thread. Timer ticks run on
 		// the Timer's own thread, so the image change is posted here because views may only be
 		// touched on the UI thread.
-		final Handler adsHandler = new Handler();
-		final Runnable adsUpdateResults = new Runnable() {
+		final Handler frameHandler = new Handler();
+		final Runnable frameUpdateResults = new Runnable() {
 			public void run() {
 				// With a count of zero the image is never changed.
-				if(AdsCount > 0){
+				if(frameCount > 0){
 				img.setImageDrawable(getResources().getDrawable(
-						drawableList[AdsIndex]));
+						drawableList[frameIndex]));
 				// Index runs 0,1,2,3,4 and then wraps to 0, so with 200 ms ticks a full cycle
 				// takes 1 s.
-				AdsIndex++;
-				if(AdsCount == AdsIndex)
-					AdsIndex = 0;
+				frameIndex++;
+				if(frameCount == frameIndex)
+					frameIndex = 0;
 				}	
 			}
 		};
 		// The first frame change comes 200 ms after the call, then every 200 ms.
 		timer.scheduleAtFixedRate(new TimerTask() {
 			public void run() {
-				adsHandler.post(adsUpdateResults);
+				frameHandler.post(frameUpdateResults);
 			}
 		}, 200, 200);
 		progressDialog.show();
